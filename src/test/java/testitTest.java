@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
@@ -124,7 +125,7 @@ public class testitTest {
 	}
 
 	static <T> T find(Container c, Class<T> type) {
-		for (java.awt.Component k : c.getComponents()) {
+		for (Component k : c.getComponents()) {
 			T t = type.isInstance(k) ? type.cast(k) : k instanceof Container ? find((Container) k, type) : null;
 			if (t != null)
 				return t;
@@ -136,12 +137,12 @@ public class testitTest {
 	public void browserLoadsFollowsLinksAndShowsErrors() throws Exception {
 		run();
 		await(() -> frame() != null);
-		JFrame f = edt(() -> frame());
+		JFrame f = edt(testitTest::frame);
 		try {
-			JTextField field = find(f, JTextField.class);
-			JButton load = find(f, JButton.class);
-			JEditorPane pane = find(f, JEditorPane.class);
-			JLabel error = find(f, JLabel.class);
+			JTextField field = edt(() -> find(f, JTextField.class));
+			JButton load = edt(() -> find(f, JButton.class));
+			JEditorPane pane = edt(() -> find(f, JEditorPane.class));
+			JLabel error = edt(() -> find(f, JLabel.class));
 
 			edt(() -> { field.setText(base + "/"); load.doClick(); return null; });
 			await(() -> pane.getText().contains("weiter"));
