@@ -92,7 +92,7 @@ public class testclient implements Runnable {
 			System.out.println("Done!");
 		} else {
 			// Swing components must be built on the event dispatch thread.
-			javax.swing.SwingUtilities.invokeLater(new testclient());
+			SwingUtilities.invokeLater(new testclient());
 		}
 	}
 
