@@ -8,7 +8,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -67,10 +66,9 @@ public class testclient implements Runnable {
 			System.out.println("Length:\t" + connection.getContentLength());
 			System.out.println("=== Header fields ===");
 
-			Map<String, List<String>> x = connection.getHeaderFields();
-			Set<String> hs = x.keySet();
-			for (String header : hs) {
-				System.out.println(header + ":\t" + x.get(header));
+			Map<String, List<String>> headers = connection.getHeaderFields();
+			for (String header : headers.keySet()) {
+				System.out.println(header + ":\t" + headers.get(header));
 			}
 
 			// Wir lesen die eingelesenen bytes ein bis Ziel und setzen große
